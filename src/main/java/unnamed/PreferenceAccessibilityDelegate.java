@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +19,11 @@ public class PreferenceAccessibilityDelegate extends RecyclerViewAccessibilityDe
 
     final AccessibilityDelegateCompat preferenceDelegate = new AccessibilityDelegateCompat() {
         @Override
-        public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoWrapper info) {
+        public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
             PreferenceAccessibilityDelegate.this.defaultDelegate.onInitializeAccessibilityNodeInfo(view, info);
             // recyclerView is assigned in the constructor after the initializers, but it is read
             // only when this callback runs after construction.
-            final int position = recyclerView.d0(view);
+            final int position = recyclerView.getChildAdapterPosition(view);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // Any other adapter keeps only the default node info.
             if (!(adapter instanceof PreferenceGroupAdapter)) {

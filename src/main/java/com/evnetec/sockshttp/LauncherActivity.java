@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.mytrinetsocksapp.R;
 import com.evnetec.sockshttp.activities.ThemedBaseActivity;
 
+import unnamed.AppUtils;
 import unnamed.BitStringEncoder;
-import unnamed.PackageUtils;
 
 public class LauncherActivity extends ThemedBaseActivity
 {
@@ -78,7 +78,7 @@ public class LauncherActivity extends ThemedBaseActivity
 		setContentView(R.layout.a7);
 		
 		//Mostrar la versión actual
-		PackageInfo pInfo = PackageUtils.getPackageInfo(SocksHttpApp.getInstance());
+		PackageInfo pInfo = AppUtils.getPackageInfo(SocksHttpApp.getInstance());
 		// The version label is set only when package info was found.
 		if (pInfo != null) {
 			String versionName = pInfo.versionName;

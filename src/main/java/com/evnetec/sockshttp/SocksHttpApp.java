@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -16,22 +18,20 @@ import java.util.Date;
 
 import unnamed.AdLoadError;
 import unnamed.AdShowError;
+import unnamed.BannerRequest;
 import unnamed.AdsSdk;
 import unnamed.AppBootstrap;
-import unnamed.AppLifecycleObserver;
-import unnamed.AppPreferences;
+import unnamed.PrefsManager;
 import unnamed.AppState;
 import unnamed.BitStringEncoder;
 import unnamed.ContentCallback;
 import unnamed.OpenAd;
-import unnamed.OpenAdRequest;
-import unnamed.ThemeDelegate;
 
 /**
  * Holds the process-wide instance, tracks the foreground activity for app-open ads and applies the
  * saved theme at startup.
  */
-public class SocksHttpApp extends Application implements Application.ActivityLifecycleCallbacks, AppLifecycleObserver {
+public class SocksHttpApp extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
 	public interface AdCompleteListener {
 		void onComplete();
@@ -141,9 +141,9 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
 
 	private void applyThemeMode(final Context ctx) {
 
-		AppPreferences prefs = new AppPreferences(this);
+		PrefsManager prefs = new PrefsManager(this);
 
-		String value = prefs.getThemeSetting();
+		String value = prefs.getThemeMode();
 
 		// Any value other than this one selects day mode.
 		boolean isNight = value.equals(BitStringEncoder.encode(2764009000126898840L));
@@ -151,7 +151,7 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
 		// 2 = modo noche, 1 = modo día
 		themeMode = isNight ? 2 : 1;
 
-		ThemeDelegate.setDefaultNightMode(themeMode);
+		AppCompatDelegate.setDefaultNightMode(themeMode);
 
 	}
     
@@ -193,7 +193,7 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
             }
 
             isLoading = true;
-            OpenAdRequest request = new OpenAdRequest.Builder().build();
+            BannerRequest request = new BannerRequest.Builder().build();
             OpenAd.load(
                     context, BitStringEncoder.encode(2764008424601281176L), request,
                     1,

@@ -42,21 +42,29 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.mytrinetsocksapp.R;
 import com.evnetec.sockshttp.activities.ConfigGeralActivity;
 import com.evnetec.sockshttp.activities.MainActivityWifi;
@@ -87,7 +95,6 @@ import unnamed.AppUtils;
 import unnamed.ConfigStore;
 import unnamed.ConnectionLevel;
 import unnamed.ConnectionUtils;
-import unnamed.CryptoHelper;
 import unnamed.CryptoUtils;
 import unnamed.CrashHandler;
 import unnamed.LicenseChecker;
@@ -99,28 +106,20 @@ import unnamed.SecondaryAdapter;
 import unnamed.TrafficStats;
 import unnamed.VpnPreparer;
 import unnamed.VpnStatus;
-import unnamed.ai;
-import unnamed.bn;
-import unnamed.c2;
-import unnamed.ci;
-import unnamed.d0;
-import unnamed.d2;
+import unnamed.AdLoadError;
+import unnamed.AdShowError;
+import unnamed.BannerListener;
+import unnamed.BannerRequest;
+import unnamed.ContentCallback;
 import unnamed.dn;
-import unnamed.e2;
-import unnamed.f0;
 import unnamed.ft;
 import unnamed.gt;
 import unnamed.ht;
-import unnamed.m0;
-import unnamed.me;
-import unnamed.n;
-import unnamed.ng;
-import unnamed.o1;
 import unnamed.p0;
 import unnamed.tg;
 import unnamed.ug;
 
-import static unnamed.StringCipher.encode;
+import static unnamed.BitStringEncoder.encode;
 
 /**
  * Main screen. It covers config selection in two spinners, the VPN toggle, traffic counters, and a
@@ -232,7 +231,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	private ProgressDialog progressDialog;
 	private AdView dialogAdView;
 	private boolean adLoading;
-	private d2 appUpdateManagerInstance;
+	private AppUpdateManager appUpdateManagerInstance;
 
 	/**
 	 * Needs at least two entries, since TitlePagerAdapter reports a count of 2 and indexes this
@@ -268,17 +267,17 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		handler = new Handler();
 		prefsManager = new PrefsManager(this);
 		appUpdateManagerInstance =
-				e2.a(this);
+				AppUpdateManagerFactory.create(this);
 		// Only c() == 2 together with a(0) starts the flow, with type 1 and request code 100.
 		// onActivityResult shows a toast for a non-OK result on code 100.
-		appUpdateManagerInstance.e()
-				.c(new bn<c2>() {
+		appUpdateManagerInstance.getAppUpdateInfo()
+				.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 					@Override
-					public void a(c2 appUpdateInfo) {
-						if (appUpdateInfo.c() == 2
-								&& appUpdateInfo.a(0)) {
+					public void onSuccess(AppUpdateInfo appUpdateInfo) {
+						if (appUpdateInfo.updateAvailability() == 2
+								&& appUpdateInfo.isUpdateTypeAllowed(0)) {
 							try {
-								appUpdateManagerInstance.a(
+								appUpdateManagerInstance.startUpdateFlowForResult(
 										appUpdateInfo,
 										1,
 										SocksHttpMainActivity.this,
@@ -291,7 +290,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 					}
 				});
 		appUpdateManagerInstance
-				.b(installListener);
+				.registerListener(installListener);
 		drawerHelper = new NavigationDrawerHandler(this);
 		String connectionState = VpnStatus.getState();
 		if (encode(2763998043665326744L).equals(connectionState)) {
@@ -439,13 +438,13 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		// Here only c() == 3 restarts the flow, with the same type and request code as in
 		// onCreate.
-		appUpdateManagerInstance.e()
-				.c(new bn<c2>() {
+		appUpdateManagerInstance.getAppUpdateInfo()
+				.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 					@Override
-					public void a(c2 appUpdateInfo) {
-						if (appUpdateInfo.c() == 3) {
+					public void onSuccess(AppUpdateInfo appUpdateInfo) {
+						if (appUpdateInfo.updateAvailability() == 3) {
 							try {
-								appUpdateManagerInstance.a(
+								appUpdateManagerInstance.startUpdateFlowForResult(
 										appUpdateInfo,
 										1,
 										SocksHttpMainActivity.this,
@@ -487,13 +486,13 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			}
 		}, 0, 1000);
 
-		if (adView != null) adView.d();
+		if (adView != null) adView.resume();
 	}
 
 	private void initViews() {
 		setContentView(R.layout.a5);
 		toolbar = findViewById(R.id.mp);
-		M(toolbar);
+		setSupportActionBar(toolbar);
 
 		adView = findViewById(R.id.b7);
 		statusText = findViewById(R.id.cu);
@@ -504,15 +503,15 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		detailPanel = findViewById(R.id.dw);
 
 		if (ConnectionUtils.isNetworkAvailable(this)) {
-			adView.setAdListener(new f0() {
+			adView.setAdListener(new BannerListener() {
 				@Override
-				public void i() {
+				public void onAdLoaded() {
 					if (adView != null) {
 						adView.setVisibility(View.VISIBLE);
 					}
 				}
 			});
-			adView.b(new m0.a().c());
+			adView.loadAd(new BannerRequest.Builder().build());
 		}
 
 		remainingText = findViewById(R.id.mh);
@@ -718,7 +717,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		super.onPause();
 		savePreferences();
 		VpnStatus.removeStateListener(this);
-		if (adView != null) adView.c();
+		if (adView != null) adView.pause();
 	}
 
 	private void refreshVpnState() {
@@ -748,10 +747,10 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 	private void showErrorDialog(String message) {
 		new AlertDialog.Builder(this)
-				.t(encode(2763992305589019288L))
-				.i(encode(2763992099430589080L) + message)
-				.p(encode(2763992949834113688L), null)
-				.a()
+				.setTitle(encode(2763992305589019288L))
+				.setMessage(encode(2763992099430589080L) + message)
+				.setPositiveButton(encode(2763992949834113688L), null)
+				.create()
 				.show();
 	}
 
@@ -825,7 +824,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	 */
 	private void loadRewardedAd() {
 		if (rewardedAd == null) {
-			m0 request = new m0.a().c();
+			BannerRequest request = new BannerRequest.Builder().build();
 
 			gt.a(
 					this,
@@ -833,7 +832,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 					request,
 					new ht() {
 						@Override
-						public void a(ai error) {
+						public void a(AdLoadError error) {
 							rewardedAd = null;
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -1049,7 +1048,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			throws GeneralSecurityException, JSONException {
 
 		String decrypted =
-				CryptoHelper.decrypt(
+				CryptoUtils.decrypt(
 						ConfigStore.KEY,
 						encryptedData
 				);
@@ -1072,7 +1071,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		View view = inflater.inflate(R.layout.de, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.u(view);
+		builder.setView(view);
 
 		TextView titleView = view.findViewById(R.id.ig);
 		TextView descView = view.findViewById(R.id.cr);
@@ -1111,14 +1110,14 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				encode(2763993121632805528L)
 		);
 
-		m0 adRequest =
-				new m0.a().c();
+		BannerRequest adRequest =
+				new BannerRequest.Builder().build();
 
-		dialogAdView.b(adRequest);
+		dialogAdView.loadAd(adRequest);
 
 		dialogAdContainer.addView(dialogAdView);
 
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 
 		dialog.setCanceledOnTouchOutside(false);
 
@@ -1186,10 +1185,10 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 	private void showInvalidDialog() {
 		new AlertDialog.Builder(this)
-				.t(encode(2763992378603463320L))
-				.i(encode(2763992430143070872L))
-				.p(encode(2763992292704117400L), null)
-				.a()
+				.setTitle(encode(2763992378603463320L))
+				.setMessage(encode(2763992430143070872L))
+				.setPositiveButton(encode(2763992292704117400L), null)
+				.create()
 				.show();
 	}
 
@@ -1206,7 +1205,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.u(view);
+		builder.setView(view);
 
 		TextView titleView = view.findViewById(R.id.ih);
 		TextView descView = view.findViewById(R.id.cs);
@@ -1242,14 +1241,14 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				encode(2763993791647703704L)
 		);
 
-		m0 adRequest =
-				new m0.a().c();
+		BannerRequest adRequest =
+				new BannerRequest.Builder().build();
 
-		dialogAdView.b(adRequest);
+		dialogAdView.loadAd(adRequest);
 
 		dialogAdContainer.addView(dialogAdView);
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 
 		dialog.setCanceledOnTouchOutside(false);
 
@@ -1303,7 +1302,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.u(view);
+		builder.setView(view);
 
 		TextView titleView = view.findViewById(R.id.ig);
 		TextView descView = view.findViewById(R.id.cr);
@@ -1333,14 +1332,14 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				encode(2763989535335113368L)
 		);
 
-		m0 adRequest =
-				new m0.a().c();
+		BannerRequest adRequest =
+				new BannerRequest.Builder().build();
 
-		dialogAdView.b(adRequest);
+		dialogAdView.loadAd(adRequest);
 
 		dialogAdContainer.addView(dialogAdView);
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -1464,8 +1463,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	 */
 	private void loadInterstitialAd() {
 
-		m0 adRequest =
-				new m0.a().c();
+		BannerRequest adRequest =
+				new BannerRequest.Builder().build();
 
 		tg.a(
 				this,
@@ -1475,7 +1474,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 					@Override
 					public void a(
-							ai adError) {
+							AdLoadError adError) {
 
 						interstitialAd = null;
 						loadInterstitialAd();
@@ -1488,25 +1487,25 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 						interstitialAd = ad;
 
 						ad.b(
-								new me() {
+								new ContentCallback() {
 
 									@Override
-									public void b() {
+									public void onAdDismissed() {
 
 										interstitialAd = null;
 										ensureInterstitialAd();
 									}
 
 									@Override
-									public void c(
-											d0 adError) {
+									public void onAdFailedToShow(
+											AdShowError adError) {
 
 										interstitialAd = null;
 										ensureInterstitialAd();
 									}
 
 									@Override
-									public void e() {
+									public void onAdShown() {
 									}
 								});
 					}
@@ -1527,17 +1526,17 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						appUpdateManagerInstance.c();
+						appUpdateManagerInstance.completeUpdate();
 					}
 				});
 
-		snackbar.b0(
+		snackbar.setActionTextColor(
 				Color.parseColor(
 						encode(2763996643505988248L)
 				)
 		);
 
-		snackbar.O();
+		snackbar.show();
 	}
 
 	/**
@@ -1564,10 +1563,10 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		if (rewardedAd == null) return;
 
-		rewardedAd.b(new me() {
+		rewardedAd.b(new ContentCallback() {
 
 			@Override
-			public void b() {
+			public void onAdDismissed() {
 
 				// After the ad is dismissed, the reference is cleared and another ad is requested.
 				// After a failed show, it is only cleared.
@@ -1576,13 +1575,13 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			}
 
 			@Override
-			public void c(d0 adError) {
+			public void onAdFailedToShow(AdShowError adError) {
 
 				rewardedAd = null;
 			}
 
 			@Override
-			public void e() {
+			public void onAdShown() {
 			}
 		});
 
@@ -1679,7 +1678,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				new ViewPager.SimpleOnPageChangeListener() {
 
 					@Override
-					public void c(
+					public void onPageSelected(
 							int position) {
 
 						if (position == 0) {
@@ -1786,8 +1785,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		Intent stopIntent =
 				new Intent(SocksHttpService.ACTION_STOP_SERVICE);
 
-		ci.b(this)
-				.d(stopIntent);
+		LocalBroadcastManager.getInstance(this)
+				.sendBroadcast(stopIntent);
 	}
 
 	/**
@@ -1915,7 +1914,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 												configManager;
 
 										String decrypted =
-												CryptoHelper.decrypt(
+												CryptoUtils.decrypt(
 														ConfigStore.KEY,
 														licenseResult
 												);
@@ -2024,7 +2023,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		if (drawerHelper.getDrawerToggle() != null) {
 			drawerHelper
 					.getDrawerToggle()
-					.f(newConfig);
+					.onConfigurationChanged(newConfig);
 		}
 	}
 
@@ -2041,7 +2040,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		if (drawerHelper.getDrawerToggle() != null) {
 			drawerHelper
 					.getDrawerToggle()
-					.j();
+					.syncState();
 		}
 	}
 
@@ -2112,6 +2111,16 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			);
 
 			startActivity(intent);
+
+		} else if (id == R.id.import_file) {
+
+			Intent intent =
+					new Intent(Intent.ACTION_OPEN_DOCUMENT);
+
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+
+			startActivityForResult(intent, filePickRequest);
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -2157,7 +2166,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		}
 
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 	}
 
@@ -2168,9 +2177,9 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	public void onBackPressed() {
 
 		if (drawerHelper.getDrawerLayout()
-				.C(Gravity.START)) {
+				.isDrawerOpen(Gravity.START)) {
 
-			drawerHelper.getDrawerLayout().h();
+			drawerHelper.getDrawerLayout().closeDrawers();
 
 		} else {
 
@@ -2241,7 +2250,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	protected void onStop() {
 
 		if (appUpdateManagerInstance != null) {
-			appUpdateManagerInstance.d(installListener);
+			appUpdateManagerInstance.unregisterListener(installListener);
 		}
 
 		super.onStop();
@@ -2250,13 +2259,13 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	/**
 	 * Only c() == 11 shows the snackbar.
 	 */
-	private ng installListener =
-			new ng() {
+	private InstallStateUpdatedListener installListener =
+			new InstallStateUpdatedListener() {
 
 				@Override
-				public void a(InstallState state) {
+				public void onStateUpdate(InstallState state) {
 
-					if (state.c() == 11) {
+					if (state.installStatus() == 11) {
 						showSnackbar();
 					}
 				}
@@ -2268,7 +2277,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	public void showExitDialog() {
 
 		AlertDialog alertDialog =
-				new AlertDialog.Builder(this).a();
+				new AlertDialog.Builder(this).create();
 
 		alertDialog.setTitle(
 				getString(R.string.ac)
@@ -2515,9 +2524,9 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				if (encoded.equals(state)) {
 					if (adView != null && ConnectionUtils.isNetworkAvailable(SocksHttpMainActivity.this)) {
 
-						adView.setAdListener(new f0() {
+						adView.setAdListener(new BannerListener() {
 							@Override
-							public void i() {
+							public void onAdLoaded() {
 
 								if (adView != null && !isFinishing()) {
 									adView.setVisibility(View.VISIBLE);
@@ -2532,7 +2541,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 							public void run() {
 
 								if (adView != null && !isFinishing()) {
-									adView.b(new m0.a().c());
+									adView.loadAd(new BannerRequest.Builder().build());
 								}
 							}
 						}, 5000);
@@ -2549,10 +2558,10 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	 */
 	public class NavigationDrawerHandler implements NavigationView.OnNavigationItemSelectedListener {
 		private DrawerLayout drawerLayout;
-		private n drawerToggle;
-		private o1 activity;
+		private ActionBarDrawerToggle drawerToggle;
+		private AppCompatActivity activity;
 
-		public NavigationDrawerHandler(o1 activity) {
+		public NavigationDrawerHandler(AppCompatActivity activity) {
 			this.activity = activity;
 		}
 
@@ -2562,8 +2571,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 			switch (item.getItemId()) {
 				case R.id.gw: {
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					String link = encode(2764008102478733976L);
 					Intent viewIntent = new Intent(encode(2764007969334747800L), Uri.parse(link));
@@ -2573,15 +2582,15 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				}
 
 				case R.id.gz:
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					showPurchaseDialog();
 					return true;
 
 				case R.id.gu: {
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					String link = encode(2764002347222557336L);
 					Intent viewIntent = new Intent(encode(2764002175423865496L), Uri.parse(link));
@@ -2591,16 +2600,16 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				}
 
 				case R.id.gx:
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					SocksHttpMainActivity.this.showInterstitialAd();
 					showInfoDialog();
 					return true;
 
 				case R.id.h4:
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					intent = new Intent(activity, MainActivityWifi.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2608,8 +2617,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 					return true;
 
 				case R.id.gy: {
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					String action = encode(2764007827600827032L);
 					// The component chosen depends on whether the device is below API 30.
@@ -2626,8 +2635,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				}
 
 				case R.id.h2: {
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					String link = encode(2764008368766706328L);
 					Intent viewIntent = new Intent(encode(2764008227032785560L), Uri.parse(link));
@@ -2637,8 +2646,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				}
 
 				case R.id.h0:
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					intent = new Intent(activity, ConfigGeralActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2646,8 +2655,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 					return true;
 
 				case R.id.h3:
-					if (drawerLayout.C(Gravity.START)) {
-						drawerLayout.h();
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
+						drawerLayout.closeDrawers();
 					}
 					SocksHttpMainActivity.this.checkLicense(false);
 					SocksHttpMainActivity.this.showInterstitialAd();
@@ -2665,7 +2674,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			return drawerLayout;
 		}
 
-		public n getDrawerToggle() {
+		public ActionBarDrawerToggle getDrawerToggle() {
 			return drawerToggle;
 		}
 
@@ -2676,10 +2685,10 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		public void setupDrawer(Toolbar toolbar) {
 			NavigationView navigationView = activity.findViewById(R.id.du);
 			this.drawerLayout = activity.findViewById(R.id.dt);
-			this.drawerToggle = new n(activity, drawerLayout, toolbar,
+			this.drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar,
 					R.string.g8, R.string.am);
 			drawerLayout.setDrawerListener(drawerToggle);
-			drawerToggle.j();
+			drawerToggle.syncState();
 
 			PackageInfo packageInfo = AppUtils.getPackageInfo(activity);
 			if (packageInfo != null) {
@@ -2687,7 +2696,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				int versionCode = packageInfo.versionCode;
 				String versionText = String.format(encode(2764009043076571800L), versionName, versionCode);
 
-				TextView versionView = navigationView.f(0).findViewById(R.id.i1);
+				TextView versionView = navigationView.getHeaderView(0).findViewById(R.id.i1);
 				versionView.setText(versionText);
 			}
 

@@ -7,18 +7,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.mytrinetsocksapp.R;
 
 import unnamed.BitStringEncoder;
-import unnamed.CompatActivity;
 
 /**
  * Builds its layout in code: a toolbar above a scrolling text view that shows the message passed
  * in the intent.
  */
-public class errors	extends CompatActivity
+public class errors	extends AppCompatActivity
 {
 	private Toolbar toolbar;
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
@@ -29,11 +30,10 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.AdEligibility;
 import unnamed.BannerListener;
 import unnamed.BannerRequest;
 import unnamed.BitStringEncoder;
-import unnamed.CompatActivity;
+import unnamed.ConnectionUtils;
 import unnamed.ProxyService;
 import unnamed.ProxyStatus;
 import unnamed.ServiceError;
@@ -41,7 +41,7 @@ import unnamed.ServiceError;
 /**
  * Starts and stops ProxyService on a chosen port, shows the address to use and hosts a banner ad.
  */
-public class MainActivityWifi extends CompatActivity implements ProxyStatus.Listener
+public class MainActivityWifi extends AppCompatActivity implements ProxyStatus.Listener
 {
 	private Button		stopButton;
 	private Button		startButton;
@@ -302,7 +302,6 @@ public class MainActivityWifi extends CompatActivity implements ProxyStatus.List
 			Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 		AlarmManager mgr = (AlarmManager) getSystemService(BitStringEncoder.encode(2764005959290053272L));
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, intent);
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 		Process.killProcess(Process.myPid());
 	}
@@ -312,7 +311,7 @@ public class MainActivityWifi extends CompatActivity implements ProxyStatus.List
 	{
 		// On this status, and only when ads are allowed, the banner is reloaded after 5 s. The
 		// activity is checked again when the delay runs, since it may be finishing by then.
-		if (status.equals(BitStringEncoder.encode(2764005203375809176L)) && adView != null && AdEligibility.canShowAds(this))
+		if (status.equals(BitStringEncoder.encode(2764005203375809176L)) && adView != null && ConnectionUtils.isNetworkAvailable(this))
 		{
 			adView.setAdListener(new BannerListener(){
 					@Override
@@ -346,6 +345,8 @@ public class MainActivityWifi extends CompatActivity implements ProxyStatus.List
 
 		setContentView(R.layout.a8);
 
+		ProxyStatus.addListener(this);
+
 		setSupportActionBar((Toolbar)findViewById(R.id.mo));
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -358,7 +359,7 @@ public class MainActivityWifi extends CompatActivity implements ProxyStatus.List
 		
 		adView = (AdView) findViewById(R.id.b7);
 
-		if (AdEligibility.canShowAds(this)) {
+		if (ConnectionUtils.isNetworkAvailable(this)) {
 			adView.setAdListener(new BannerListener(){
 					@Override
 					public void onAdLoaded()
@@ -377,6 +378,7 @@ public class MainActivityWifi extends CompatActivity implements ProxyStatus.List
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		ProxyStatus.removeListener(this);
 		// The banner follows the activity lifecycle: destroyed here, paused and resumed below.
 		if (adView != null)
 			adView.destroy();

@@ -5,16 +5,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import unnamed.AppPreferences;
+import androidx.appcompat.app.AppCompatActivity;
+
 import unnamed.BitStringEncoder;
-import unnamed.CompatActivity;
 import unnamed.LocaleHelper;
+import unnamed.PrefsManager;
 
 /**
  * Base for themed screens: wraps the context with LocaleHelper, sets a per-activity night mode and
  * takes the title from the manifest.
  */
-public abstract class ThemedBaseActivity extends CompatActivity
+public abstract class ThemedBaseActivity extends AppCompatActivity
 {
 
 	static {
@@ -44,10 +45,10 @@ public abstract class ThemedBaseActivity extends CompatActivity
 	public void applyNightMode()
 	{
 		// Aplicar el modo de la noche
-		AppPreferences prefs = new AppPreferences(this);
+		PrefsManager prefs = new PrefsManager(this);
 		
 		// Any other value selects day mode.
-		boolean isNight = prefs.getThemeSetting().equals(BitStringEncoder.encode(2764009979379442328L));
+		boolean isNight = prefs.getThemeMode().equals(BitStringEncoder.encode(2764009979379442328L));
 
 		// 2 = modo noche, 1 = modo día
 		navMode = isNight ? 2 : 1;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK, which is not served and not rebuilt here. No ad server is reachable:
+ * every load is taken (and logged) and never answered, neither with an ad nor with an error.
+ */
+package unnamed;
+
+public class AdShowError {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad SDK, which is not served and not rebuilt here. No ad server is reachable:
+ * every load is taken (and logged) and never answered, neither with an ad nor with an error.
+ */
+package unnamed;
+
+public abstract class ContentCallback {
+    public void onAdDismissed() {
+    }
+
+    public void onAdFailedToShow(AdShowError error) {
+    }
+
+    public void onAdShown() {
+    }
+}

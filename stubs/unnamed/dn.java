@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad SDK, which is not served and not rebuilt here. No ad server is reachable:
+ * every load is taken (and logged) and never answered, neither with an ad nor with an error.
+ */
+package unnamed;
+
+public interface dn {
+    /** Called when the user earns the reward. */
+    void a(ft reward);
+}

@@ -32,10 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUtils;
@@ -157,6 +163,50 @@ public class SocksHttpMainActivityTest {
         idle();
         Intent leave = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, leave.getFlags());
+    }
+
+    @Test
+    public void updateCheckRunsAndInstallListenerFollowsCreateAndStop() throws Exception {
+        ActivityController<SocksHttpMainActivity> controller =
+                Robolectric.buildActivity(SocksHttpMainActivity.class).setup();
+        SocksHttpMainActivity activity = controller.get();
+        Object manager = field(activity, "appUpdateManagerInstance");
+        Object listener = field(activity, "installListener");
+        idle();
+        // No Play Store here: the check fails and no update flow starts.
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(holds(manager, listener, new HashSet<>()));
+
+        controller.pause().stop();
+        assertFalse(holds(manager, listener, new HashSet<>()));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Whether the update library's object graph below owner holds the listener in a collection. */
+    private static boolean holds(Object owner, Object listener, Set<Integer> seen) throws Exception {
+        if (owner == null || !owner.getClass().getName().startsWith("com.google.android.play")
+                || !seen.add(System.identityHashCode(owner))) {
+            return false;
+        }
+        for (Class<?> type = owner.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(owner);
+                if (value instanceof Collection && ((Collection<?>) value).contains(listener)
+                        || holds(value, listener, seen)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

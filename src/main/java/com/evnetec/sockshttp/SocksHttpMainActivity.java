@@ -90,13 +90,18 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AdLoadError;
+import unnamed.AdShowError;
 import unnamed.AppInitializer;
 import unnamed.AppUtils;
+import unnamed.BannerListener;
+import unnamed.BannerRequest;
 import unnamed.ConfigStore;
 import unnamed.ConnectionLevel;
 import unnamed.ConnectionUtils;
-import unnamed.CryptoUtils;
+import unnamed.ContentCallback;
 import unnamed.CrashHandler;
+import unnamed.CryptoUtils;
 import unnamed.LicenseChecker;
 import unnamed.PrefsManager;
 import unnamed.PrimaryAdapter;
@@ -106,11 +111,6 @@ import unnamed.SecondaryAdapter;
 import unnamed.TrafficStats;
 import unnamed.VpnPreparer;
 import unnamed.VpnStatus;
-import unnamed.AdLoadError;
-import unnamed.AdShowError;
-import unnamed.BannerListener;
-import unnamed.BannerRequest;
-import unnamed.ContentCallback;
 import unnamed.dn;
 import unnamed.ft;
 import unnamed.gt;
@@ -268,7 +268,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		prefsManager = new PrefsManager(this);
 		appUpdateManagerInstance =
 				AppUpdateManagerFactory.create(this);
-		// Only c() == 2 together with a(0) starts the flow, with type 1 and request code 100.
+		// Only updateAvailability() == 2 together with isUpdateTypeAllowed(0) starts the flow, with type 1 and request code 100.
 		// onActivityResult shows a toast for a non-OK result on code 100.
 		appUpdateManagerInstance.getAppUpdateInfo()
 				.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
@@ -436,7 +436,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		loadRewardedAd();
 
-		// Here only c() == 3 restarts the flow, with the same type and request code as in
+		// Here only updateAvailability() == 3 restarts the flow, with the same type and request code as in
 		// onCreate.
 		appUpdateManagerInstance.getAppUpdateInfo()
 				.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
@@ -2257,7 +2257,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	}
 
 	/**
-	 * Only c() == 11 shows the snackbar.
+	 * Only installStatus() == 11 shows the snackbar.
 	 */
 	private InstallStateUpdatedListener installListener =
 			new InstallStateUpdatedListener() {

@@ -42,7 +42,10 @@ public class ConfigStore {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * The whole stream as UTF-8 text.
+     */
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {

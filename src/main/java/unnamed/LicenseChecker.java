@@ -4,11 +4,9 @@ import android.app.Activity;
 
 import com.mytrinetsocksapp.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Fetches the config update text from the address in the advanced settings, off the main thread,
@@ -57,12 +55,7 @@ public class LicenseChecker {
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString(StandardCharsets.UTF_8.name());
+                return ConfigStore.read(in);
             }
         } catch (Exception e) {
             return null;

@@ -129,12 +129,12 @@ public class SocksHttpService extends VpnService {
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
         Tun2Socks.stop();
+        if (client != null) {
+            client.stop();
+        }
         try {
             if (tunInterface != null) {
                 tunInterface.close();
-            }
-            if (client != null) {
-                client.stop();
             }
         } catch (IOException ignored) {
         }

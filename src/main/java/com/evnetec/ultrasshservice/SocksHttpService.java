@@ -20,6 +20,7 @@ import java.io.IOException;
 
 import unnamed.ConfigStore;
 import unnamed.ConnectionLevel;
+import unnamed.ConnectionUtils;
 import unnamed.CryptoUtils;
 import unnamed.PrefsManager;
 import unnamed.Tun2Socks;
@@ -66,6 +67,10 @@ public class SocksHttpService extends VpnService {
     }
 
     private void connect() {
+        if (!ConnectionUtils.isNetworkAvailable(this)) {
+            fail("No network", R.string.g5, ConnectionLevel.LEVEL_NONETWORK);
+            return;
+        }
         VpnStatus.updateState("CONNECTING", "Connecting to the server", R.string.bz,
                 ConnectionLevel.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         ClientSession session;
@@ -110,9 +115,12 @@ public class SocksHttpService extends VpnService {
         }
     }
 
+    /**
+     * Reports the failure with its own level, then ends as a stop does, so the screen resets.
+     */
     private void fail(String message, int resId, ConnectionLevel level) {
         VpnStatus.updateState("FAILED", message, resId, level);
-        stopSelf();
+        stopTunnel();
     }
 
     private void stopTunnel() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.VpnStatus;
@@ -66,15 +70,24 @@ public class VpnTunnelTest {
         return ((TextView) activity.findViewById(R.id.cu)).getText().toString();
     }
 
+    /** The screen's disconnected state: status, switch off, both spinners enabled again. */
+    private static void assertDisconnected(SocksHttpMainActivity activity) {
+        assertEquals(activity.getString(R.string.c4), status(activity));
+        assertFalse(((SwitchCompat) activity.findViewById(R.id.b6)).isChecked());
+        assertTrue(activity.findViewById(R.id.kc).isEnabled());
+        assertTrue(activity.findViewById(R.id.ix).isEnabled());
+    }
+
     @Test
-    public void switchStartsTheTunnelWhoseFailureWithoutServerReachesTheScreen() throws Exception {
+    public void switchStartsTheTunnelWhoseFailureWithoutServerEndsItAndResetsTheScreen() throws Exception {
         SocksHttpMainActivity activity = connectWithoutServer();
 
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertEquals(activity.getString(R.string.h2), status(activity));
+        assertDisconnected(activity);
         List<String> log = VpnStatus.getLog();
-        assertEquals("Connecting to the server", log.get(log.size() - 2));
-        assertTrue(log.get(log.size() - 1).startsWith("No usable server"));
+        assertEquals("Connecting to the server", log.get(log.size() - 3));
+        assertTrue(log.get(log.size() - 2).startsWith("No usable server"));
+        assertEquals("Disconnected", log.get(log.size() - 1));
 
         service.destroy();
         service = null;
@@ -82,19 +95,32 @@ public class VpnTunnelTest {
     }
 
     @Test
+    public void switchWithoutNetworkReportsItAndTriesNoServer() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        int before = VpnStatus.getLog().size();
+
+        SocksHttpMainActivity activity = connectWithoutServer();
+
+        List<String> log = VpnStatus.getLog();
+        assertEquals(Arrays.asList("No network", "Disconnected"), log.subList(before, log.size()));
+        assertDisconnected(activity);
+    }
+
+    @Test
     public void switchWhileConnectedStopsTheTunnelAndResetsTheScreen() throws Exception {
+        // The service has stopped itself but is not yet destroyed, so the tunnel still runs.
         SocksHttpMainActivity activity = connectWithoutServer();
         assertTrue(VpnStatus.isConnected());
+        int before = VpnStatus.getLog().size();
 
-        SwitchCompat vpnSwitch = activity.findViewById(R.id.b6);
-        vpnSwitch.performClick();
+        activity.findViewById(R.id.b6).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(R.string.c4), status(activity));
-        assertFalse(vpnSwitch.isChecked());
-        assertTrue(activity.findViewById(R.id.kc).isEnabled());
+        assertDisconnected(activity);
         List<String> log = VpnStatus.getLog();
-        assertEquals("Disconnected", log.get(log.size() - 1));
+        assertEquals(Arrays.asList("Disconnected"), log.subList(before, log.size()));
     }
 
     @Test

@@ -15,16 +15,16 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The server config: the encrypted file that the import paths write, or else the plain default
- * config shipped in assets.
+ * config shipped in assets. Each getter reads it as it is stored at the time of the call.
  */
 public class ConfigStore {
     public static final String KEY = "config-key";
     private static final String DEFAULT_ASSET = "config.json";
 
-    private final JSONObject config;
+    private final Context context;
 
     public ConfigStore(Context context) {
-        config = load(context);
+        this.context = context;
     }
 
     private static JSONObject load(Context context) {
@@ -55,19 +55,19 @@ public class ConfigStore {
     }
 
     public String getId() {
-        return config.optString("id");
+        return load(context).optString("id");
     }
 
     public String getDescription() {
-        return config.optString("description");
+        return load(context).optString("description");
     }
 
     public JSONArray getPrimaryItems() {
-        return config.optJSONArray("primary");
+        return load(context).optJSONArray("primary");
     }
 
     public JSONArray getSecondaryItems() {
-        return config.optJSONArray("secondary");
+        return load(context).optJSONArray("secondary");
     }
 
     /**

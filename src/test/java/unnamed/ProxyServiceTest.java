@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -121,6 +122,17 @@ public class ProxyServiceTest {
         startProxy().destroy();
         assertEquals(ProxyStatus.STOPPED, heard.get(1)[0]);
         assertNull(heard.get(1)[2]);
-        new ServerSocket(port).close();
+        // The JDK frees a closed port only once the accept thread has left accept(): wait for it.
+        for (int tries = 0; ; tries++) {
+            try {
+                new ServerSocket(port).close();
+                break;
+            } catch (BindException stillHeld) {
+                if (tries == 100) {
+                    throw stillHeld;
+                }
+                Thread.sleep(20);
+            }
+        }
     }
 }

@@ -17,6 +17,8 @@ import unnamed.BitStringEncoder;
 public class LauncherActivity extends ThemedBaseActivity
 {
 	private long remainingSeconds;
+	// Cancelled in onDestroy, so a splash left or recreated early opens no main screen.
+	private CountDownTimer countdown;
 
 	/**
 	 * Runs maxSeconds ticks of 800 ms each, so 5 gives 4000 ms in total. remainingSeconds
@@ -24,7 +26,7 @@ public class LauncherActivity extends ThemedBaseActivity
 	 */
 	private void startCountdown(long maxSeconds) {
 		long milliseconds = maxSeconds * 800;
-		new CountDownTimer(milliseconds, 800) {
+		countdown = new CountDownTimer(milliseconds, 800) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Rounds up so a partial tick still counts, e.g. 3990 ms left gives 4 + 1 = 5.
@@ -88,5 +90,11 @@ public class LauncherActivity extends ThemedBaseActivity
 		}
 		
 		startCountdown(5);
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdown.cancel();
+		super.onDestroy();
 	}
 }

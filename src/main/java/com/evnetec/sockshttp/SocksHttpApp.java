@@ -63,8 +63,7 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
 	// Método para mostrar el anuncio y ejecutar una acción al finalizar
     public void showAdIfReady(Activity activity, AdCompleteListener listener) {
         // The listener runs once the ad flow ends: at once when no ad is ready, or after dismissal
-        // or a failed show. If an ad is already showing, the call returns and the listener is
-        // never called.
+        // or a failed show. If an ad is already showing, the listener runs when that ad ends.
         adManager.showAdIfAvailable(activity, listener);
     }
 
@@ -175,6 +174,8 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
         private OpenAd appOpenAd = null;
         private boolean isLoading = false;
         private boolean isShowingAd = false;
+        // A caller that asked while an ad was on screen, released when that ad ends.
+        private AdCompleteListener waitingListener;
 
         private long loadTime = 0;
 
@@ -261,8 +262,9 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
         private void showAdIfAvailable(
                 @NonNull final Activity activity,
                 @NonNull AdCompleteListener onShowAdCompleteListener) {
-            // Returns without calling the listener.
+            // The caller waits for the ad on screen to end.
             if (isShowingAd) {
+                waitingListener = onShowAdCompleteListener;
                 return;
             }
 
@@ -284,6 +286,8 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
                     appOpenAd = null;
                     isShowingAd = false;
 					onShowAdCompleteListener.onComplete();
+                    if (waitingListener != null) waitingListener.onComplete();
+                    waitingListener = null;
                     loadAd(activity);
                 }
 
@@ -292,6 +296,8 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
                     appOpenAd = null;
                     isShowingAd = false;
 					onShowAdCompleteListener.onComplete();
+                    if (waitingListener != null) waitingListener.onComplete();
+                    waitingListener = null;
                     loadAd(activity);
                 }
 

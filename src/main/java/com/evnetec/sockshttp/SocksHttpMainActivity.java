@@ -232,6 +232,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	private AdView dialogAdView;
 	private boolean adLoading;
 	private AppUpdateManager appUpdateManagerInstance;
+	// Started in onResume and cancelled in onPause, so the counters update only while resumed.
+	private Timer trafficTimer;
 
 	/**
 	 * Needs at least two entries, since TitlePagerAdapter reports a count of 2 and indexes this
@@ -471,8 +473,8 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		// Removed again in onPause, so state callbacks arrive only while the activity is resumed.
 		VpnStatus.addStateListener(this);
 
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		trafficTimer = new Timer();
+		trafficTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// TimerTask runs on the Timer's own thread. The TextViews must be updated through
@@ -630,7 +632,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			SharedPreferences.Editor editor = prefs.edit();
 
 			if (!prefs.getBoolean(encode(2763997188966834840L), false)
-					&& !prefs.getBoolean(encode(2763997150312129176L), true)) {
+					&& prefs.getBoolean(encode(2763997150312129176L), true)) {
 
 				int secondaryIndex = spinnerSecondary.getSelectedItemPosition();
 
@@ -717,6 +719,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		super.onPause();
 		savePreferences();
 		VpnStatus.removeStateListener(this);
+		trafficTimer.cancel();
 		if (adView != null) adView.pause();
 	}
 
@@ -1556,12 +1559,14 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	}
 
 	/**
-	 * Returns without effect when no rewarded ad is held. In that case only loadRewardedAd's
-	 * callbacks dismiss a showing progress dialog.
+	 * When no rewarded ad is held, it only dismisses a showing progress dialog.
 	 */
 	private void showRewardedAd() {
 
-		if (rewardedAd == null) return;
+		if (rewardedAd == null) {
+			if (progressDialog != null) progressDialog.dismiss();
+			return;
+		}
 
 		rewardedAd.b(new ContentCallback() {
 
@@ -1569,7 +1574,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			public void onAdDismissed() {
 
 				// After the ad is dismissed, the reference is cleared and another ad is requested.
-				// After a failed show, it is only cleared.
+				// After a failed show, it is cleared and the progress dialog is dismissed.
 				rewardedAd = null;
 				loadRewardedAd();
 			}
@@ -1578,6 +1583,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 			public void onAdFailedToShow(AdShowError adError) {
 
 				rewardedAd = null;
+				if (progressDialog != null) progressDialog.dismiss();
 			}
 
 			@Override
@@ -1609,7 +1615,6 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 						// progressDialog is dereferenced without a check. The purchase dialog's
 						// button creates it just before calling showRewardedAd.
 						progressDialog.dismiss();
-						stopCountdown();
 						startCooldownTimer();
 					}
 				});

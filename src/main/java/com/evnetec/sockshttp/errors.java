@@ -40,9 +40,10 @@ public class errors	extends AppCompatActivity
 		setContentView(layout_body);
 		
 		toolbar = new Toolbar(this);
-		// The toolbar becomes the action bar before its title and colour are set.
+		// The toolbar becomes the action bar before its title and colour are set. The title goes
+		// through the activity, which the action bar shows in place of the label.
 		setSupportActionBar(toolbar);
-		toolbar.setTitle(Html.fromHtml(getString(R.string.aa)));
+		setTitle(Html.fromHtml(getString(R.string.aa)));
 		toolbar.setBackgroundColor(getResources().getColor(R.color.aq));
 		
 		ScrollView	scroll 		 = new ScrollView(this);

@@ -65,8 +65,10 @@ public class SocksHttpMainActivityTest {
     }
 
     @Test
-    public void opensWithDefaultConfigCountersAndVersion() {
-        SocksHttpMainActivity activity = open();
+    public void opensWithDefaultConfigCountersAndVersion() throws InterruptedException {
+        ActivityController<SocksHttpMainActivity> controller =
+                Robolectric.buildActivity(SocksHttpMainActivity.class).setup();
+        SocksHttpMainActivity activity = controller.get();
 
         Spinner primary = activity.findViewById(R.id.kc);
         Spinner secondary = activity.findViewById(R.id.ix);
@@ -82,6 +84,16 @@ public class SocksHttpMainActivityTest {
                 ((TextView) activity.findViewById(R.id.c3)).getText().toString());
         assertEquals(counters.format(counters.getUploaded(), false),
                 ((TextView) activity.findViewById(R.id.c4)).getText().toString());
+
+        // Paused, the screen no longer updates its counters.
+        controller.pause();
+        Thread.sleep(100);
+        idle();
+        TextView download = activity.findViewById(R.id.c3);
+        download.setText("paused");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("paused", download.getText().toString());
 
         // The header's version line is formatted with a hidden pattern, so it is set to "".
         assertEquals("1.0", AppUtils.getPackageInfo(activity).versionName);

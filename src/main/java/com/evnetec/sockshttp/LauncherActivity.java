@@ -85,7 +85,7 @@ public class LauncherActivity extends ThemedBaseActivity
 		if (pInfo != null) {
 			String versionName = pInfo.versionName;
 			String versionText = String.format(BitStringEncoder.encode(2764011229214925464L), versionName);
-			TextView txt_version = (TextView) findViewById(R.id.bk);
+			TextView txt_version = findViewById(R.id.bk);
 			txt_version.setText(versionText);
 		}
 		

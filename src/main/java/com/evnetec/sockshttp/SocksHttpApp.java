@@ -147,8 +147,7 @@ public class SocksHttpApp extends Application implements Application.ActivityLif
 		// Any value other than this one selects day mode.
 		boolean isNight = value.equals(BitStringEncoder.encode(2764009000126898840L));
 
-		// 2 = modo noche, 1 = modo día
-		themeMode = isNight ? 2 : 1;
+		themeMode = isNight ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
 
 		AppCompatDelegate.setDefaultNightMode(themeMode);
 

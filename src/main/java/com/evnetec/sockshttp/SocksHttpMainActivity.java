@@ -65,6 +65,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.mytrinetsocksapp.R;
 import com.evnetec.sockshttp.activities.ConfigGeralActivity;
 import com.evnetec.sockshttp.activities.MainActivityWifi;
@@ -270,18 +273,18 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		prefsManager = new PrefsManager(this);
 		appUpdateManagerInstance =
 				AppUpdateManagerFactory.create(this);
-		// Only updateAvailability() == 2 together with isUpdateTypeAllowed(0) starts the flow, with type 1 and request code 100.
-		// onActivityResult shows a toast for a non-OK result on code 100.
+		// Only UPDATE_AVAILABLE with a FLEXIBLE update allowed starts the flow, as IMMEDIATE with
+		// request code 100. onActivityResult shows a toast for a non-OK result on code 100.
 		appUpdateManagerInstance.getAppUpdateInfo()
 				.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 					@Override
 					public void onSuccess(AppUpdateInfo appUpdateInfo) {
-						if (appUpdateInfo.updateAvailability() == 2
-								&& appUpdateInfo.isUpdateTypeAllowed(0)) {
+						if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+								&& appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
 							try {
 								appUpdateManagerInstance.startUpdateFlowForResult(
 										appUpdateInfo,
-										1,
+										AppUpdateType.IMMEDIATE,
 										SocksHttpMainActivity.this,
 										100
 								);
@@ -320,7 +323,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				(NotificationManager) getSystemService(encode(2763999289205842584L));
 		Notification.Builder builder = new Notification.Builder(this);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder.setChannelId(getPackageName() +
 					encode(2763999104522248856L));
 			createNotificationChannel(manager,
@@ -345,7 +348,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				(NotificationManager) getSystemService(encode(2763999589853553304L));
 		Notification.Builder builder = new Notification.Builder(this);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder.setChannelId(getPackageName() +
 					encode(2763999370810221208L));
 			createNotificationChannel(manager,
@@ -438,17 +441,17 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		loadRewardedAd();
 
-		// Here only updateAvailability() == 3 restarts the flow, with the same type and request code as in
-		// onCreate.
+		// Here only DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS restarts the flow, with the same type and
+		// request code as in onCreate.
 		appUpdateManagerInstance.getAppUpdateInfo()
 				.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 					@Override
 					public void onSuccess(AppUpdateInfo appUpdateInfo) {
-						if (appUpdateInfo.updateAvailability() == 3) {
+						if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
 							try {
 								appUpdateManagerInstance.startUpdateFlowForResult(
 										appUpdateInfo,
-										1,
+										AppUpdateType.IMMEDIATE,
 										SocksHttpMainActivity.this,
 										100
 								);
@@ -2262,7 +2265,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	}
 
 	/**
-	 * Only installStatus() == 11 shows the snackbar.
+	 * Only a DOWNLOADED install status shows the snackbar.
 	 */
 	private InstallStateUpdatedListener installListener =
 			new InstallStateUpdatedListener() {
@@ -2270,7 +2273,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				@Override
 				public void onStateUpdate(InstallState state) {
 
-					if (state.installStatus() == 11) {
+					if (state.installStatus() == InstallStatus.DOWNLOADED) {
 						showSnackbar();
 					}
 				}

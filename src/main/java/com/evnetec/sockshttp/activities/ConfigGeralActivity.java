@@ -2,7 +2,6 @@ package com.evnetec.sockshttp.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -70,7 +69,7 @@ public class ConfigGeralActivity extends ThemedBaseActivity implements Preferenc
 			
 			.commit();
 		
-		setSupportActionBar((Toolbar) findViewById(R.id.mp));
+		setSupportActionBar(findViewById(R.id.mp));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		AppState.refresh();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 import com.mytrinetsocksapp.R;
@@ -115,14 +114,14 @@ public class MainActivityWifi extends AppCompatActivity implements ProxyStatus.L
 
 	private void bindViews()
 	{
-		portInput = (EditText)findViewById(R.id.j2);
-		startButton = (Button)findViewById(R.id.l2);
-		stopButton = (Button)findViewById(R.id.l8);
-		openAppButton = (Button)findViewById(R.id.o);
-		statusText = (TextView)findViewById(R.id.j8);
-		detailText = (TextView)findViewById(R.id.j9);
-		helpButton = (Button)findViewById(R.id.f2);
-		restartButton = (Button)findViewById(R.id.je);
+		portInput = findViewById(R.id.j2);
+		startButton = findViewById(R.id.l2);
+		stopButton = findViewById(R.id.l8);
+		openAppButton = findViewById(R.id.o);
+		statusText = findViewById(R.id.j8);
+		detailText = findViewById(R.id.j9);
+		helpButton = findViewById(R.id.f2);
+		restartButton = findViewById(R.id.je);
 
 		// Button state comes from whether ProxyService is already running, so reopening the screen
 		// after a start shows Stop enabled.
@@ -347,7 +346,7 @@ public class MainActivityWifi extends AppCompatActivity implements ProxyStatus.L
 
 		ProxyStatus.addListener(this);
 
-		setSupportActionBar((Toolbar)findViewById(R.id.mo));
+		setSupportActionBar(findViewById(R.id.mo));
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -357,7 +356,7 @@ public class MainActivityWifi extends AppCompatActivity implements ProxyStatus.L
 		bindViews();
 		setupListeners();
 		
-		adView = (AdView) findViewById(R.id.b7);
+		adView = findViewById(R.id.b7);
 
 		if (ConnectionUtils.isNetworkAvailable(this)) {
 			adView.setAdListener(new BannerListener(){

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import unnamed.BitStringEncoder;
 import unnamed.LocaleHelper;
@@ -50,8 +51,7 @@ public abstract class ThemedBaseActivity extends AppCompatActivity
 		// Any other value selects day mode.
 		boolean isNight = prefs.getThemeMode().equals(BitStringEncoder.encode(2764009979379442328L));
 
-		// 2 = modo noche, 1 = modo día
-		navMode = isNight ? 2 : 1;
+		navMode = isNight ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
 
 		// Applies to this activity only, over the app-wide default.
 		getDelegate().setLocalNightMode(navMode);

@@ -23,7 +23,7 @@ public abstract class ThemedBaseActivity extends AppCompatActivity
 		new String(new byte[]{101, 120, 97, 109, 112, 108, 101, 45, 97, 112, 112});
 	}
 	
-	private int navMode;
+	private int nightMode;
 
 	protected void setTitleFromManifest()
 	{
@@ -51,10 +51,10 @@ public abstract class ThemedBaseActivity extends AppCompatActivity
 		// Any other value selects day mode.
 		boolean isNight = prefs.getThemeMode().equals(BitStringEncoder.encode(2764009979379442328L));
 
-		navMode = isNight ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
+		nightMode = isNight ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
 
 		// Applies to this activity only, over the app-wide default.
-		getDelegate().setLocalNightMode(navMode);
+		getDelegate().setLocalNightMode(nightMode);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class DataRulesTest {
 
     private static Feature read(Parcel parcel) {
         parcel.setDataPosition(0);
-        return (Feature) new ParcelDataCreator().createFromParcel(parcel);
+        return new FeatureCreator().createFromParcel(parcel);
     }
 
     @Test

@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class ParcelDataCreator implements Parcelable.Creator {
+public final class FeatureCreator implements Parcelable.Creator<Feature> {
     @Override
-    public final Object createFromParcel(Parcel parcel) {
+    public final Feature createFromParcel(Parcel parcel) {
         // Fields are read only while the position is before the end offset returned here.
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        // A field id that never appears keeps its default: -1 for the long, 0 for the int and null
-        // for the string.
-        long longField = -1;
-        int intField = 0;
-        String stringField = null;
+        // A field id that never appears keeps its default: -1 for the version, 0 for the old
+        // version and null for the name.
+        long version = -1;
+        int oldVersion = 0;
+        String name = null;
         // Fields may arrive in any order. A repeated id overwrites the earlier value, and ids
         // other than 1 to 3 are skipped.
         while (parcel.dataPosition() < end) {
@@ -26,21 +26,21 @@ public final class ParcelDataCreator implements Parcelable.Creator {
                     if (fieldId != 3) {
                         SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        longField = SafeParcelReader.readLong(parcel, header);
+                        version = SafeParcelReader.readLong(parcel, header);
                     }
                 } else {
-                    intField = SafeParcelReader.readInt(parcel, header);
+                    oldVersion = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                stringField = SafeParcelReader.createString(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new Feature(stringField, intField, longField);
+        return new Feature(name, oldVersion, version);
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Feature[] newArray(int i) {
         return new Feature[i];
     }
 }

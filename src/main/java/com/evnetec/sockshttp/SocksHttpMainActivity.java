@@ -95,6 +95,7 @@ import org.json.JSONObject;
 
 import unnamed.AdLoadError;
 import unnamed.AdShowError;
+import unnamed.AdSize;
 import unnamed.AppInitializer;
 import unnamed.AppUtils;
 import unnamed.BannerListener;
@@ -105,6 +106,7 @@ import unnamed.ConnectionUtils;
 import unnamed.ContentCallback;
 import unnamed.CrashHandler;
 import unnamed.CryptoUtils;
+import unnamed.InterstitialAd;
 import unnamed.LicenseChecker;
 import unnamed.PrefsManager;
 import unnamed.PrimaryAdapter;
@@ -118,9 +120,6 @@ import unnamed.dn;
 import unnamed.ft;
 import unnamed.gt;
 import unnamed.ht;
-import unnamed.p0;
-import unnamed.tg;
-import unnamed.ug;
 
 import static unnamed.BitStringEncoder.encode;
 
@@ -229,7 +228,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	private PrefsManager prefsManager;
 	private RelativeLayout dialogAdContainer;
 	private long storedTime;
-	public tg interstitialAd;
+	public InterstitialAd interstitialAd;
 
 	private ProgressDialog progressDialog;
 	private AdView dialogAdView;
@@ -1107,7 +1106,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		// Each dialog builds a new AdView and stores it in the shared field, replacing the
 		// reference to any earlier one.
 		dialogAdView = new AdView(this);
-		dialogAdView.setAdSize(p0.i);
+		dialogAdView.setAdSize(AdSize.BANNER);
 
 		dialogAdContainer =
 				view.findViewById(R.id.b8);
@@ -1238,7 +1237,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		closeButton.setText(encode(2763993834597376664L));
 
 		dialogAdView = new AdView(this);
-		dialogAdView.setAdSize(p0.i);
+		dialogAdView.setAdSize(AdSize.BANNER);
 
 		dialogAdContainer =
 				view.findViewById(R.id.b8);
@@ -1329,7 +1328,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 				AnimationUtils.loadAnimation(this, R.drawable.bo);
 
 		dialogAdView = new AdView(this);
-		dialogAdView.setAdSize(p0.i);
+		dialogAdView.setAdSize(AdSize.BANNER);
 
 		dialogAdContainer =
 				view.findViewById(R.id.b8);
@@ -1472,14 +1471,14 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		BannerRequest adRequest =
 				new BannerRequest.Builder().build();
 
-		tg.a(
+		InterstitialAd.load(
 				this,
 				encode(2763994547561947800L),
 				adRequest,
-				new ug() {
+				new InterstitialAd.LoadCallback() {
 
 					@Override
-					public void a(
+					public void onLoadFailed(
 							AdLoadError adError) {
 
 						interstitialAd = null;
@@ -1487,12 +1486,12 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 					}
 
 					@Override
-					public void b(
-							tg ad) {
+					public void onLoaded(
+							InterstitialAd ad) {
 
 						interstitialAd = ad;
 
-						ad.b(
+						ad.setContentCallback(
 								new ContentCallback() {
 
 									@Override
@@ -1553,7 +1552,7 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		if (interstitialAd != null) {
 
-			interstitialAd.d(this);
+			interstitialAd.show(this);
 
 		} else {
 

@@ -110,7 +110,7 @@ public class SocksHttpMainActivityTest {
             idle();
             // The listeners' key is a hidden string, "" at run time.
             assertEquals(1, new PrefsManager(activity).getPreferences().getInt("", -1));
-            assertFalse(ShadowLog.getLogsForTag("tg").isEmpty());
+            assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import unnamed.BannerListener;
 import unnamed.BannerRequest;
-import unnamed.p0;
+import unnamed.AdSize;
 
 /**
  * A banner's place on screen; it stays empty, since no load is ever answered.
@@ -28,7 +28,7 @@ public class AdView extends FrameLayout {
     public void setAdListener(BannerListener listener) {
     }
 
-    public void setAdSize(p0 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public class p0 {
+public class AdSize {
     /** The banner size that the dialogs ask for. */
-    public static final p0 i = new p0();
+    public static final AdSize BANNER = new AdSize();
 }

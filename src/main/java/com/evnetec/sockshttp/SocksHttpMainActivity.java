@@ -524,7 +524,6 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		SharedPreferences prefs = prefsManager.getPreferences();
 		SharedPreferences.Editor editor = prefs.edit();
-		prefs = prefsManager.getPreferences();
 		prefs.edit().putBoolean(encode(2763996656390890136L), false).apply();
 		prefs.edit().putInt(encode(2763996463117361816L), 2).apply();
 
@@ -609,7 +608,6 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		// true marks a startup check, so invalid or failed results show no dialog.
 		checkLicense(true);
 
-		LinearLayout switchContainer = findViewById(R.id.b5);
 		vpnSwitch = findViewById(R.id.b6);
 		vpnSwitch.setOnClickListener(this);
 
@@ -2411,9 +2409,6 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 
 		String state =
 				VpnStatus.getState();
-
-		boolean connected =
-				VpnStatus.isConnected();
 
 		if (connectBtn != null) {
 

@@ -114,8 +114,8 @@ import unnamed.RecyclerListAdapter;
 import unnamed.SdkStarter;
 import unnamed.SecondaryAdapter;
 import unnamed.TrafficStats;
-import unnamed.VpnPreparer;
 import unnamed.VpnStatus;
+import unnamed.VpnStopper;
 import unnamed.dn;
 import unnamed.ft;
 import unnamed.gt;
@@ -2346,16 +2346,16 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 	}
 
 	/**
-	 * When connected, this goes through VpnPreparer and unlocks the spinners. Otherwise it
-	 * switches to page 1 and locks the spinners, so the selection cannot change during a
-	 * connection attempt.
+	 * When connected, this stops the tunnel through VpnStopper and unlocks the spinners.
+	 * Otherwise it switches to page 1 and locks the spinners, so the selection cannot change
+	 * during a connection attempt.
 	 */
 	public void connectVpn(
 			Activity currentActivity) {
 
 		if (VpnStatus.isConnected()) {
 
-			VpnPreparer.prepare(currentActivity);
+			VpnStopper.stop(currentActivity);
 
 			spinnerPrimary.setEnabled(true);
 			spinnerSecondary.setEnabled(true);

@@ -7,12 +7,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evnetec.ultrasshservice.SocksHttpService;
 
-public class VpnPreparer {
+public class VpnStopper {
 
     /**
      * Stops the running tunnel: SocksHttpService listens for this broadcast.
      */
-    public static void prepare(Activity activity) {
+    public static void stop(Activity activity) {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(SocksHttpService.ACTION_STOP_SERVICE));
     }
 }

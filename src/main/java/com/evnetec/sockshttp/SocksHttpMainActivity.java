@@ -2515,41 +2515,30 @@ public class SocksHttpMainActivity extends ThemedBaseActivity
 		});
 
 		// Reloads the banner five seconds after the matching state
-		String encoded = encode(2763995728677954200L);
-		// The switch runs on the hash first and then on equals. The case constant must equal
-		// encoded.hashCode(). If the encoded value changes, the case must change with it, or the
-		// banner reload never runs. A null state throws here, outside the posted Runnable.
-		int hash = state.hashCode();
+		if (encode(2763995728677954200L).equals(state)) {
+			if (adView != null && ConnectionUtils.isNetworkAvailable(SocksHttpMainActivity.this)) {
 
-		switch (hash) {
-			case 1948363064: {
-				if (encoded.equals(state)) {
-					if (adView != null && ConnectionUtils.isNetworkAvailable(SocksHttpMainActivity.this)) {
+				adView.setAdListener(new BannerListener() {
+					@Override
+					public void onAdLoaded() {
 
-						adView.setAdListener(new BannerListener() {
-							@Override
-							public void onAdLoaded() {
-
-								if (adView != null && !isFinishing()) {
-									adView.setVisibility(View.VISIBLE);
-								}
-							}
-						});
-
-						// The activity may finish during the 5000 ms delay, so the check is
-						// repeated when the Runnable runs.
-						adView.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-
-								if (adView != null && !isFinishing()) {
-									adView.loadAd(new BannerRequest.Builder().build());
-								}
-							}
-						}, 5000);
+						if (adView != null && !isFinishing()) {
+							adView.setVisibility(View.VISIBLE);
+						}
 					}
-				}
-				break;
+				});
+
+				// The activity may finish during the 5000 ms delay, so the check is
+				// repeated when the Runnable runs.
+				adView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+
+						if (adView != null && !isFinishing()) {
+							adView.loadAd(new BannerRequest.Builder().build());
+						}
+					}
+				}, 5000);
 			}
 		}
 	}

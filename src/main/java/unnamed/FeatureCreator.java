@@ -21,18 +21,18 @@ public final class FeatureCreator implements Parcelable.Creator<Feature> {
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
-            if (fieldId != 1) {
-                if (fieldId != 2) {
-                    if (fieldId != 3) {
-                        SafeParcelReader.skipUnknownField(parcel, header);
-                    } else {
-                        version = SafeParcelReader.readLong(parcel, header);
-                    }
-                } else {
+            switch (fieldId) {
+                case 1:
+                    name = SafeParcelReader.createString(parcel, header);
+                    break;
+                case 2:
                     oldVersion = SafeParcelReader.readInt(parcel, header);
-                }
-            } else {
-                name = SafeParcelReader.createString(parcel, header);
+                    break;
+                case 3:
+                    version = SafeParcelReader.readLong(parcel, header);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import unnamed.AdSize;
 import unnamed.BannerListener;
 import unnamed.BannerRequest;
-import unnamed.AdSize;
 
 /**
  * A banner's place on screen; it stays empty, since no load is ever answered.
